@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -117,6 +118,15 @@ public class CurrentDesignParser extends DefaultHandler {
 
 	// Always writes 5 fingers with 8 layers each, padding missing entries with empty defaults.
 	public void saveCurrentDesign(Context c, Design design) {
+		ArrayList<Design> designs = new ArrayList<Design>();
+		designs.add(design);
+		saveDesigns(c, "currentdesign.xml", designs);
+	}
+
+	/**
+	 * Writes the designs under one root to fileName, each in the current design's format.
+	 */
+	void saveDesigns(Context c, String fileName, ArrayList<Design> designs) {
 		XmlSerializer serializer = Xml.newSerializer();
 		StringWriter writer = new StringWriter();
 		BufferedWriter fileOut= null;
@@ -126,55 +136,67 @@ public class CurrentDesignParser extends DefaultHandler {
 			serializer.setOutput(writer);
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag("", "designs");
-			serializer.startTag("", "design");
-			serializer.attribute("", "name", design.name);
-			serializer.attribute("", "bgd", design.bgd);
-			serializer.attribute("", "skin", design.skin);
-			serializer.attribute("", "shape", design.shape);
-			serializer.attribute("", "date", design.date);
+			for (Design design : designs) {
+				serializer.startTag("", "design");
+				serializer.attribute("", "name", design.name);
+				serializer.attribute("", "bgd", design.bgd);
+				serializer.attribute("", "skin", design.skin);
+				serializer.attribute("", "shape", design.shape);
+				serializer.attribute("", "date", design.date);
 
-			// Output is fixed at 5 fingers of 8 layers each, and any extras are dropped. For
-			// example, 2 fingers of 3 layers give 6 real layers and 34 filler layers.
-			for (int f = 0; f < 5; f++) {
-				if (f < design.fingers.size()) {
-					serializer.startTag("", "finger");
-					serializer.attribute("", "stickerGroupIndex", design.fingers.get(f).stickerGroupIndex);
-					serializer.attribute("", "stickerIndex", design.fingers.get(f).stickerIndex);
-					serializer.attribute("", "topCoatIndex", design.fingers.get(f).topCoatIndex);
-					serializer.attribute("", "layerCount", design.fingers.get(f).layerCount);
-					serializer.attribute("", "ringGroupIndex", design.fingers.get(f).ringGroupIndex);
-					serializer.attribute("", "ringIndex", design.fingers.get(f).ringIndex);
-				} else {
-					serializer.startTag("", "finger");
-					serializer.attribute("", "stickerGroupIndex", "0");
-					serializer.attribute("", "stickerIndex", "0");
-					serializer.attribute("", "topCoatIndex", "0");
-					serializer.attribute("", "layerCount", "0");
-					serializer.attribute("", "ringGroupIndex", "0");
-					serializer.attribute("", "ringIndex", "0");
-				}
-
-
-				for (int l = 0; l < 8; l++) {
+				// Output is fixed at 5 fingers of 8 layers each, and any extras are dropped. For
+				// example, 2 fingers of 3 layers give 6 real layers and 34 filler layers.
+				for (int f = 0; f < 5; f++) {
 					if (f < design.fingers.size()) {
-						if (l < design.fingers.get(f).layers.size()) {
-							serializer.startTag("", "layer");
-							serializer.attribute("", "patternGroup", String.valueOf(design.fingers.get(f).layers.get(l).patternGroup));
-							serializer.attribute("", "patternID", String.valueOf(design.fingers.get(f).layers.get(l).patternID));
-							serializer.attribute("", "colorMask", String.valueOf(design.fingers.get(f).layers.get(l).colorMask));
-							serializer.attribute("", "colorIndex", String.valueOf(design.fingers.get(f).layers.get(l).colorIndex));
-							serializer.attribute("", "colorGroupIndex", String.valueOf(design.fingers.get(f).layers.get(l).colorGroup));
-							serializer.attribute("", "magnetIndex", String.valueOf(design.fingers.get(f).layers.get(l).magnetIndex));
-							// Layer has no alpha field. Every layer is written with 0.500000, and
-							// the parser never reads it back.
-							serializer.attribute("", "alpha", "0.500000");
-							serializer.endTag("", "layer");
+						serializer.startTag("", "finger");
+						serializer.attribute("", "stickerGroupIndex", design.fingers.get(f).stickerGroupIndex);
+						serializer.attribute("", "stickerIndex", design.fingers.get(f).stickerIndex);
+						serializer.attribute("", "topCoatIndex", design.fingers.get(f).topCoatIndex);
+						serializer.attribute("", "layerCount", design.fingers.get(f).layerCount);
+						serializer.attribute("", "ringGroupIndex", design.fingers.get(f).ringGroupIndex);
+						serializer.attribute("", "ringIndex", design.fingers.get(f).ringIndex);
+					} else {
+						serializer.startTag("", "finger");
+						serializer.attribute("", "stickerGroupIndex", "0");
+						serializer.attribute("", "stickerIndex", "0");
+						serializer.attribute("", "topCoatIndex", "0");
+						serializer.attribute("", "layerCount", "0");
+						serializer.attribute("", "ringGroupIndex", "0");
+						serializer.attribute("", "ringIndex", "0");
+					}
+
+
+					for (int l = 0; l < 8; l++) {
+						if (f < design.fingers.size()) {
+							if (l < design.fingers.get(f).layers.size()) {
+								serializer.startTag("", "layer");
+								serializer.attribute("", "patternGroup", String.valueOf(design.fingers.get(f).layers.get(l).patternGroup));
+								serializer.attribute("", "patternID", String.valueOf(design.fingers.get(f).layers.get(l).patternID));
+								serializer.attribute("", "colorMask", String.valueOf(design.fingers.get(f).layers.get(l).colorMask));
+								serializer.attribute("", "colorIndex", String.valueOf(design.fingers.get(f).layers.get(l).colorIndex));
+								serializer.attribute("", "colorGroupIndex", String.valueOf(design.fingers.get(f).layers.get(l).colorGroup));
+								serializer.attribute("", "magnetIndex", String.valueOf(design.fingers.get(f).layers.get(l).magnetIndex));
+								// Layer has no alpha field. Every layer is written with 0.500000, and
+								// the parser never reads it back.
+								serializer.attribute("", "alpha", "0.500000");
+								serializer.endTag("", "layer");
+							} else {
+								serializer.startTag("", "layer");
+								serializer.attribute("", "patternGroup", "0");
+								serializer.attribute("", "patternID", "fillempty");
+								// Filler layers use -1 for colorMask and magnetIndex and the pattern
+								// "fillempty". All of these parse again on reload.
+								serializer.attribute("", "colorMask", "-1");
+								serializer.attribute("", "colorIndex", "0");
+								serializer.attribute("", "colorGroupIndex", "0");
+								serializer.attribute("", "magnetIndex", "-1");
+								serializer.attribute("", "alpha", "0.500000");
+								serializer.endTag("", "layer");
+							}
 						} else {
 							serializer.startTag("", "layer");
 							serializer.attribute("", "patternGroup", "0");
 							serializer.attribute("", "patternID", "fillempty");
-							// Filler layers use -1 for colorMask and magnetIndex and the pattern
-							// "fillempty". All of these parse again on reload.
 							serializer.attribute("", "colorMask", "-1");
 							serializer.attribute("", "colorIndex", "0");
 							serializer.attribute("", "colorGroupIndex", "0");
@@ -182,28 +204,18 @@ public class CurrentDesignParser extends DefaultHandler {
 							serializer.attribute("", "alpha", "0.500000");
 							serializer.endTag("", "layer");
 						}
-					} else {
-						serializer.startTag("", "layer");
-						serializer.attribute("", "patternGroup", "0");
-						serializer.attribute("", "patternID", "fillempty");
-						serializer.attribute("", "colorMask", "-1");
-						serializer.attribute("", "colorIndex", "0");
-						serializer.attribute("", "colorGroupIndex", "0");
-						serializer.attribute("", "magnetIndex", "-1");
-						serializer.attribute("", "alpha", "0.500000");
-						serializer.endTag("", "layer");
-					}
-				}				
-				serializer.endTag("", "finger");	
+					}				
+					serializer.endTag("", "finger");	
+				}
+				serializer.endTag("", "design");
 			}
-			serializer.endTag("", "design");
 			serializer.endTag("", "designs");
 			serializer.endDocument();
 
 			// The whole document is built in memory first, so a serializer failure never opens
-			// currentdesign.xml.
+			// the file.
 			files = new AndroidFileIO(c);
-			fileOut = new BufferedWriter(new OutputStreamWriter(files.writeFile("currentdesign.xml")));
+			fileOut = new BufferedWriter(new OutputStreamWriter(files.writeFile(fileName)));
 			fileOut.write(writer.toString());
 
 		} catch (Exception e) {

@@ -311,7 +311,7 @@ public class FinishActivity extends Activity {
 				}
 				//saving
 				saveImage();
-				Toast toastStart = Toast.makeText(FinishActivity.this, getResources().getString(R.string.designSaved), Toast.LENGTH_LONG);
+				Toast toastStart = Toast.makeText(FinishActivity.this, getResources().getString(R.string.imageSaved), Toast.LENGTH_LONG);
 				toastStart.show();
 				
 				//google analitics

@@ -284,11 +284,11 @@ public class HandEditorActivity extends Activity {
 				}
 				else if (curentShapeID==1){
 					currentShape = "nailshapesquare";
-					nail1I.setImageResource(R.drawable.nail_selection_button1_sel);
+					nail2I.setImageResource(R.drawable.nail_selection_button2_sel);
 				}
 				else if (curentShapeID==2){
 					currentShape = "nailshapeoval";
-					nail2I.setImageResource(R.drawable.nail_selection_button2_sel);
+					nail1I.setImageResource(R.drawable.nail_selection_button1_sel);
 				}
 				else if (curentShapeID==3){
 					currentShape = "nailshaperound";

@@ -1,0 +1,33 @@
+package com.Pro.NailDesignGame;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * Hands one file to the media scanner, so that a saved image shows in the gallery, and
+ * disconnects when the scan is done.
+ */
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
+
+	private MediaScannerConnection mMs;
+	private File mFile;
+
+	public SingleMediaScanner(Context context, File f) {
+		mFile = f;
+		mMs = new MediaScannerConnection(context, this);
+		mMs.connect();
+	}
+
+	@Override
+	public void onMediaScannerConnected() {
+		mMs.scanFile(mFile.getAbsolutePath(), null);
+	}
+
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		mMs.disconnect();
+	}
+}

@@ -1,0 +1,47 @@
+package com.norbevik;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.helpers.ParserAdapter;
+
+/**
+ * Reads backgrounds.xml, one Background for each background element.
+ */
+public class BackgroundParser extends DefaultHandler {
+	public ArrayList<Background> backgrounds = new ArrayList<Background>();
+	StringBuffer currentValue = null;
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+		currentValue = new StringBuffer();
+		if (localName.equalsIgnoreCase("background")) {
+			Background background = new Background();
+			background.img = attributes.getValue("img");
+			background.shopGroup = attributes.getValue("shopGroup");
+			backgrounds.add(background);
+		}
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		currentValue.append(ch, start, length);
+	}
+
+	public synchronized void load(Context c) throws Exception {
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		SAXParser sp = spf.newSAXParser();
+		ParserAdapter pa = new ParserAdapter(sp.getParser());
+		pa.setContentHandler(this);
+		InputSource is = new InputSource(c.getResources().getAssets().open("backgrounds.xml"));
+		pa.parse(is);
+	}
+}
