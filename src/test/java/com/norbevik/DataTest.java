@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The rules the jobs rest on: the design files and the lists kept per nail shape. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +25,7 @@ public class DataTest {
 
 	@Before
 	public void host() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		com.Pro.NailDesignGame.Screens.host();
 		context = RuntimeEnvironment.getApplication();
 	}
 

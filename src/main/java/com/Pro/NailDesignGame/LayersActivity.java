@@ -1565,6 +1565,8 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 		layer.colorGroup=currentColorGroup;
 		layer.colorIndex=currentColorIndex;
 		layer.colorMask=-1;
+		// magnetpolish1..8 have consecutive ids, so the chosen magnet gives its index 0..7.
+		currentMagnetIndex=magnetic-R.drawable.magnetpolish1;
         layer.magnetIndex =currentMagnetIndex;
 		layer.patternID=currentPatternID;
 		layer.patternGroup=currentPrintGroup;

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: Robolectric is the app's host here. It does the host's part (media the player knows),
@@ -33,7 +32,7 @@ public class AppStart {
 
 	@Before
 	public void host() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Screens.host();
 	}
 
 	@Test
