@@ -375,7 +375,7 @@ public class FinishActivity extends Activity {
 					       });
 					// The overwrite dialog appears only when currentDesignIndex points at an
 					// existing design. Otherwise SaveActivity opens directly.
-					if(currentDesignIndex < MainActivity.designParser.designs.size() ){
+					if(currentDesignIndex >= 0 && currentDesignIndex < MainActivity.designParser.designs.size() ){
 						
 						AlertDialog alert = builder.create();
 						alert.show();

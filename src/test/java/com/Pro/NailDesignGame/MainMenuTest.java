@@ -1,5 +1,6 @@
 package com.Pro.NailDesignGame;
 
+import static com.Pro.NailDesignGame.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,10 +54,6 @@ public class MainMenuTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0).edit()
 				.putInt("numberOfRun_" + PKG, 2).commit();
 		return launch();
-	}
-
-	static void click(MainActivity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	static int drawableOf(MainActivity activity, int id) {
@@ -175,6 +173,28 @@ public class MainMenuTest {
 		click(main, R.id.moreB);
 		click(main, R.id.resumeDesignB);
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.klik));
+	}
+
+	@Test
+	public void languagePickShowsItsFlagAndLabelsAndCloseChangesNothing() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0).edit().putInt("numberOfRun_" + PKG, 2).commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		click(main, R.id.languageI);
+		LanguagesSelectorActivity selector = Screens.open(main, LanguagesSelectorActivity.class).get();
+		click(selector, R.id.closeI);
+		assertTrue(selector.isFinishing());
+		assertEquals("en", UIAplication.mPrefs.getString("language_" + PKG, "en"));
+
+		click(main, R.id.languageI);
+		selector = Screens.open(main, LanguagesSelectorActivity.class).get();
+		click(selector, R.id.germanI);
+		assertTrue(selector.isFinishing());
+		controller.pause().resume();
+		main = controller.get();
+		assertEquals(R.drawable.german_small, drawableOf(main, R.id.languageI));
+		assertEquals("Neues Design", ((TextView) main.findViewById(R.id.newDesignT)).getText().toString());
+		assertEquals("Mehr", ((TextView) main.findViewById(R.id.moreT)).getText().toString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import com.norbevik.Design;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Moves through the app as a person does: the screens a click or touch opens, in order. */
@@ -114,6 +116,12 @@ public class Screens {
 		CurrentDesignParser cd = new CurrentDesignParser();
 		cd.loadCurrentDesign(activity);
 		return cd.cuurentDesign;
+	}
+
+	/** Presses a button of the dialog on screen. */
+	static void answer(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		idle();
 	}
 
 	/** Runs what the main thread has queued, animations included. */
