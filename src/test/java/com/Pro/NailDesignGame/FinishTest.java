@@ -2,6 +2,7 @@ package com.Pro.NailDesignGame;
 
 import static com.Pro.NailDesignGame.Screens.answer;
 import static com.Pro.NailDesignGame.Screens.click;
+import static com.Pro.NailDesignGame.Screens.designsOnFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,11 +16,11 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.norbevik.Design;
-import com.norbevik.DesignParser;
 import com.norbevik.FacebookHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -59,12 +60,6 @@ public class FinishTest {
 		return save;
 	}
 
-	static DesignParser savedDesigns(FinishActivity finish) throws Exception {
-		DesignParser parser = new DesignParser();
-		parser.loadAllDesigns(finish);
-		return parser;
-	}
-
 	@Test
 	public void saveDesignNamesANewDesignAndAsksBeforeOverwritingAnOpenedOne() throws Exception {
 		FinishActivity finish = finishScreen();
@@ -73,7 +68,7 @@ public class FinishTest {
 		SaveActivity save = saveAs(finish, "Pink party");
 		assertTrue(save.isFinishing());
 		assertEquals(finish.getString(R.string.designSaved), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, savedDesigns(finish).designs.size());
+		assertEquals(1, designsOnFile(finish).size());
 
 		// Opened again from My designs: the finish screen asks first.
 		MainActivity main = MainMenuTest.launch();
@@ -86,17 +81,17 @@ public class FinishTest {
 		finish = Screens.open(hand, FinishActivity.class).get();
 		click(finish, R.id.saveDesignB);
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		DesignParser saved = savedDesigns(finish);
-		assertEquals(1, saved.designs.size());
-		assertEquals("Pink party", saved.designs.get(0).name);
-		assertEquals("3", saved.designs.get(0).skin);
+		ArrayList<Design> saved = designsOnFile(finish);
+		assertEquals(1, saved.size());
+		assertEquals("Pink party", saved.get(0).name);
+		assertEquals("3", saved.get(0).skin);
 
 		click(finish, R.id.saveDesignB);
 		answer(AlertDialog.BUTTON_POSITIVE);
 		saveAs(finish, "Second");
-		saved = savedDesigns(finish);
-		assertEquals(2, saved.designs.size());
-		assertEquals("Second", saved.designs.get(1).name);
+		saved = designsOnFile(finish);
+		assertEquals(2, saved.size());
+		assertEquals("Second", saved.get(1).name);
 	}
 
 	@Test
@@ -175,7 +170,7 @@ public class FinishTest {
 		((EditText) save.findViewById(R.id.nameDesignE)).setText("Blue");
 		click(save, R.id.saveR);
 		assertTrue(save.isFinishing());
-		Design design = savedDesigns(finish).designs.get(0);
+		Design design = designsOnFile(finish).get(0);
 		assertEquals("Blue", design.name);
 		Calendar c = Calendar.getInstance();
 		assertEquals(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR), design.date);

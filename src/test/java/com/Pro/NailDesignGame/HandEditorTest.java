@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 
 import com.norbevik.Design;
 
@@ -35,7 +34,7 @@ public class HandEditorTest {
 	}
 
 	int drawable(int id) {
-		return shadowOf(((ImageView) hand.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return Screens.drawableOf(hand, id);
 	}
 
 	Design back() throws Exception {

@@ -1,6 +1,7 @@
 package com.Pro.NailDesignGame;
 
 import static com.Pro.NailDesignGame.Screens.click;
+import static com.Pro.NailDesignGame.Screens.drawableOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,10 +54,6 @@ public class MainMenuTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0).edit()
 				.putInt("numberOfRun_" + PKG, 2).commit();
 		return launch();
-	}
-
-	static int drawableOf(MainActivity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test

@@ -65,12 +65,6 @@ public class MyDesignsTest {
 		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	static ArrayList<Design> designsOnFile() throws Exception {
-		DesignParser parser = new DesignParser();
-		parser.loadAllDesigns(RuntimeEnvironment.getApplication());
-		return parser.designs;
-	}
-
 	@Test
 	public void eachSavedDesignIsARowAndATapPreviewsIt() {
 		assertEquals(3, rows().getChildCount());
@@ -89,9 +83,9 @@ public class MyDesignsTest {
 	public void deletionsFadeOutAndAreWrittenOnBack() throws Exception {
 		delete(1);
 		assertEquals(View.GONE, rows().getChildAt(1).getVisibility());
-		assertEquals(3, designsOnFile().size());
+		assertEquals(3, Screens.designsOnFile(my).size());
 		my.onBackPressed();
-		ArrayList<Design> left = designsOnFile();
+		ArrayList<Design> left = Screens.designsOnFile(my);
 		assertEquals(2, left.size());
 		assertEquals("Design 2", left.get(1).name);
 	}
@@ -119,7 +113,7 @@ public class MyDesignsTest {
 	public void editAppliesPendingDeletionsFirst() throws Exception {
 		delete(0);
 		click(my, R.id.editDesignB);
-		assertEquals(2, designsOnFile().size());
+		assertEquals(2, Screens.designsOnFile(my).size());
 		assertEquals("Design 1", Screens.saved(my).name);
 	}
 

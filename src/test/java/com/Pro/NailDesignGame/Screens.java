@@ -13,11 +13,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.norbevik.CurrentDesignParser;
 import com.norbevik.Design;
+import com.norbevik.DesignParser;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -110,6 +114,18 @@ public class Screens {
 			}
 		}
 		return count;
+	}
+
+	/** The drawable resource an image view shows. */
+	static int drawableOf(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The saved designs as designs.xml holds them. */
+	static ArrayList<Design> designsOnFile(Activity activity) throws Exception {
+		DesignParser parser = new DesignParser();
+		parser.loadAllDesigns(activity);
+		return parser.designs;
 	}
 
 	static Design saved(Activity activity) throws Exception {
