@@ -331,6 +331,7 @@ public class HandEditorActivity extends Activity {
 		main = (LinearLayout) findViewById(R.id.main);
 
 		// Background drawables are named background_0 to background_10.
+		currentBg = Integer.parseInt(cd.cuurentDesign.bgd);
 		mainR.setBackgroundResource(getResources().getIdentifier(
 				"background_" + cd.cuurentDesign.bgd, "drawable", getPackageName()));
 

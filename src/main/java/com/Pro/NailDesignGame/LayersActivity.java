@@ -1555,8 +1555,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 
 	/**
 	 * Commits the pending magnetic color with the magnet drawable passed in. colorMask is set to
-	 * -1, and magnetIndex is copied from currentMagnetIndex, which a magnetic color click sets to
-	 * 1.
+	 * -1, and magnetIndex is the chosen magnet's index, 0 for magnetpolish1 to 7 for magnetpolish8.
 	 */
 	void drawLayerWhitMagnet(int magnetic){
 		int pom = currentLayer - 1; // jer lista krece od 0

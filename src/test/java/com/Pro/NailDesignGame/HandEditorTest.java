@@ -68,14 +68,21 @@ public class HandEditorTest {
 	}
 
 	@Test
-	public void backgroundArrowsWrapBothWays() throws Exception {
-		// The arrows count from background_0, whatever the design's background.
+	public void backgroundArrowsStepFromTheDesignsBackgroundAndWrap() throws Exception {
+		// Resumed on background 7, the arrows step to its neighbours, and wrap at 10 and 0.
+		Design d = saved(hand);
+		d.bgd = "7";
+		hand.cd.saveCurrentDesign(hand, d);
+		hand = Screens.resumeDesign().get();
 		touch(hand.findViewById(R.id.leftBgI), 5, 5);
-		assertEquals("10", hand.cd.cuurentDesign.bgd);
+		assertEquals("6", hand.cd.cuurentDesign.bgd);
 		touch(hand.findViewById(R.id.rightBgI), 5, 5);
+		touch(hand.findViewById(R.id.rightBgI), 5, 5);
+		assertEquals("8", hand.cd.cuurentDesign.bgd);
+		for (int i = 0; i < 3; i++) touch(hand.findViewById(R.id.rightBgI), 5, 5);
 		assertEquals("0", hand.cd.cuurentDesign.bgd);
-		touch(hand.findViewById(R.id.rightBgI), 5, 5);
-		assertEquals("1", back().bgd);
+		touch(hand.findViewById(R.id.leftBgI), 5, 5);
+		assertEquals("10", back().bgd);
 	}
 
 	@Test
