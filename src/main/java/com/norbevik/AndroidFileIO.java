@@ -30,12 +30,12 @@ public class AndroidFileIO implements FileIO {
 
 	@Override
 	public InputStream readFile(String fileName) throws IOException {
-		return new FileInputStream(externalStoragePath + fileName);
+		return new FileInputStream(returnFile(fileName));
 	}
 
 	@Override
 	public OutputStream writeFile(String fileName) throws IOException {
-		return new FileOutputStream(externalStoragePath + fileName);
+		return new FileOutputStream(returnFile(fileName));
 	}
 
 	@Override

@@ -18,22 +18,15 @@ import org.xml.sax.helpers.ParserAdapter;
  */
 public class BackgroundParser extends DefaultHandler {
 	public ArrayList<Background> backgrounds = new ArrayList<Background>();
-	StringBuffer currentValue = null;
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		currentValue = new StringBuffer();
 		if (localName.equalsIgnoreCase("background")) {
 			Background background = new Background();
 			background.img = attributes.getValue("img");
 			background.shopGroup = attributes.getValue("shopGroup");
 			backgrounds.add(background);
 		}
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		currentValue.append(ch, start, length);
 	}
 
 	public synchronized void load(Context c) throws Exception {

@@ -74,9 +74,7 @@ public class FacebookHelper {
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.returnFile(SHARE_FILE)));
 			intent.setPackage(FACEBOOK_PACKAGE);
 			activity.startActivityForResult(intent, SHARE_REQUEST);
-		} catch (IOException e) {
-			Toast.makeText(activity, activity.getString(R.string.facebookError), Toast.LENGTH_LONG).show();
-		} catch (ActivityNotFoundException e) {
+		} catch (IOException | ActivityNotFoundException e) {
 			Toast.makeText(activity, activity.getString(R.string.facebookError), Toast.LENGTH_LONG).show();
 		}
 	}

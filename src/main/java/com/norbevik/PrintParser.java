@@ -21,11 +21,9 @@ public class PrintParser extends DefaultHandler {
 	PrintGroup currentGroup;
 	Print currentPrint;
 	String shape;
-	StringBuffer currentValue = null;
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		currentValue = new StringBuffer();
 		if (localName.equalsIgnoreCase("group")) {
 			currentGroup = new PrintGroup();
 			currentGroup.name = attributes.getValue("name");
@@ -48,11 +46,6 @@ public class PrintParser extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("group")) {
 			groups.add(currentGroup);
 		}
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		currentValue.append(ch, start, length);
 	}
 
 	public synchronized void load(Context c, String shape) throws Exception {

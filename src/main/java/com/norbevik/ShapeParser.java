@@ -19,11 +19,9 @@ import org.xml.sax.helpers.ParserAdapter;
 public class ShapeParser extends DefaultHandler {
 	public ArrayList<Shape> shapes = new ArrayList<Shape>();
 	Shape currentShape;
-	StringBuffer currentValue = null;
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		currentValue = new StringBuffer();
 		if (localName.equalsIgnoreCase("shape")) {
 			currentShape = new Shape();
 			currentShape.id = attributes.getValue("id");
@@ -38,11 +36,6 @@ public class ShapeParser extends DefaultHandler {
 		if (localName.equalsIgnoreCase("shape")) {
 			shapes.add(currentShape);
 		}
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		currentValue.append(ch, start, length);
 	}
 
 	public synchronized void load(Context c) throws Exception {
