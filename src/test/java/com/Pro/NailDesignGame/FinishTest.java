@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinishTest {
 
-	static final String PKG = "com.Pro.NailDesignGame";
-
 	@Before
 	public void host() {
 		Screens.host();
@@ -174,7 +172,7 @@ public class FinishTest {
 		assertEquals("Blue", design.name);
 		Calendar c = Calendar.getInstance();
 		assertEquals(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR), design.date);
-		assertEquals(0, save.getSharedPreferences(PKG, 0).getInt("currentDesignIndex_" + PKG, -1));
+		assertEquals(0, save.getSharedPreferences(MainMenuTest.PKG, 0).getInt("currentDesignIndex_" + MainMenuTest.PKG, -1));
 		assertEquals("Blue", Screens.saved(finish).name);
 	}
 

@@ -2,6 +2,7 @@ package com.Pro.NailDesignGame;
 
 import static com.Pro.NailDesignGame.Screens.click;
 import static com.Pro.NailDesignGame.Screens.drawableOf;
+import static com.Pro.NailDesignGame.Screens.saved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.norbevik.CurrentDesignParser;
 import com.norbevik.Design;
 import com.norbevik.DesignParser;
 
@@ -79,10 +79,9 @@ public class MainMenuTest {
 		assertEquals(HandEditorActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("tutorial", false));
 		assertEquals(View.GONE, main.findViewById(R.id.tutorI).getVisibility());
-		CurrentDesignParser cd = new CurrentDesignParser();
-		cd.loadCurrentDesign(main);
-		assertEquals("New Design", cd.cuurentDesign.name);
-		assertEquals("0", cd.cuurentDesign.fingers.get(0).layerCount);
+		Design design = saved(main);
+		assertEquals("New Design", design.name);
+		assertEquals("0", design.fingers.get(0).layerCount);
 		assertEquals(0, main.getSharedPreferences(PKG, 0).getInt("currentDesignIndex_" + PKG, -1));
 	}
 
@@ -93,9 +92,7 @@ public class MainMenuTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(HandEditorActivity.class.getName(), started.getComponent().getClassName());
 		assertFalse(started.hasExtra("tutorial"));
-		CurrentDesignParser cd = new CurrentDesignParser();
-		cd.loadCurrentDesign(main);
-		assertEquals("Example", cd.cuurentDesign.name);
+		assertEquals("Example", saved(main).name);
 		assertEquals(-1, main.getSharedPreferences(PKG, 0).getInt("currentDesignIndex_" + PKG, 5));
 	}
 
