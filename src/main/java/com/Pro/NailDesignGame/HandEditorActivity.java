@@ -298,6 +298,9 @@ public class HandEditorActivity extends Activity {
 					currentShape = "nailshapepointed";
 					nail4I.setImageResource(R.drawable.nail_selection_button4_sel);
 				}
+				// The print and sticker lists may have been loaded for another shape, so the
+				// first nail tap loads them again for currentShape.
+				curentShapeID=-1;
 					
 
 		} catch (Exception e) {
@@ -806,6 +809,7 @@ public class HandEditorActivity extends Activity {
 		// without being prepared.
 		if (!UIAplication.mediaPlayer.isPlaying()
 				&& UIAplication.mPrefs.getBoolean("music_"+this.getPackageName(), true)) {
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(
 					getApplicationContext(), R.raw.music);
 			UIAplication.mediaPlayer.setLooping(true);
@@ -1685,7 +1689,7 @@ public class HandEditorActivity extends Activity {
             if (hasFocus && tutorial==1){
                    drawTutorial1();
             }
-            else if (hasFocus && tutorial>=3){
+            else if (hasFocus && tutorial>3){
               tutorial=9;
         	  }
     }

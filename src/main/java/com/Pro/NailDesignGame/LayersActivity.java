@@ -319,7 +319,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 						break;
 					case 8:
 						setMarginForLayersButton(layerButton8);
-						prevButton=layerButton1;
+						prevButton=layerButton8;
 						break;
 					}
 				}
@@ -1246,6 +1246,8 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 							layer.colorIndex=currentColorIndex;
 							layer.colorMask=currentColorMask;
 							layer.magnetIndex=currentMagnetIndex;
+							layer.shater=currentShater;
+							layer.magnet=currentMagnet;
 							
 							layer.makeLayer();
 							setImageForLayersButton(layer);
@@ -1607,6 +1609,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 
 			System.gc();
 			bg=BitmapFactory.decodeStream(ims, null, options);
+			ims.close();
 
 			main.setBackgroundDrawable(new BitmapDrawable(getResources(),imgH.scaleCenterCrop(bg, main.getWidth(),main.getHeight())));
 		} catch (IOException e1) {
@@ -2239,7 +2242,8 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 
 			@Override
 			public void onClick(View v) {
-				if(tutorial==0){
+				// An empty slot has no layer to move.
+				if(tutorial==0&&currentLayer-1<layers.size()){
 					if(UIAplication.mPrefs.getBoolean("sound_"+getPackageName(), true))
 						UIAplication.snd.play(UIAplication.button);
 					if(myDefault!=null)
@@ -2773,6 +2777,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 		// A new looping player replaces the old one only when nothing is playing and the music
 		// preference, which defaults to true, is on.
 		if(!UIAplication.mediaPlayer.isPlaying()&&UIAplication.mPrefs.getBoolean("music_"+getPackageName(), true)) {
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer= MediaPlayer.create(getApplicationContext(),
 					R.raw.music);
 			UIAplication.mediaPlayer.setLooping(true);

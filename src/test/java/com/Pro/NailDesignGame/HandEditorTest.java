@@ -86,6 +86,11 @@ public class HandEditorTest {
 	}
 
 	@Test
+	public void musicComesBackAfterAPause() {
+		Screens.pauseAndResumeRestartTheMusic(Screens.resumeDesign());
+	}
+
+	@Test
 	public void ringArrowsWrapBothWays() throws Exception {
 		// The seed ring is the second of group 0; there are three in group 0 and two in group 1.
 		touch(hand.findViewById(R.id.leftRingI), 5, 5);

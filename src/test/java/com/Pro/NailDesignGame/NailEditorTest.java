@@ -7,6 +7,7 @@ import static com.Pro.NailDesignGame.Screens.pick;
 import static com.Pro.NailDesignGame.Screens.pickGroup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.norbevik.Finger;
+import com.norbevik.PrintParser;
+import com.norbevik.StickerParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +34,15 @@ public class NailEditorTest {
 
 	HandEditorActivity hand;
 	LayersActivity layers;
+	PrintParser menuPrints;
+	StickerParser menuStickers;
 
 	@Before
 	public void open() {
 		Screens.host();
 		MainActivity main = MainMenuTest.launchPastTutorial();
+		menuPrints = MainActivity.pp;
+		menuStickers = MainActivity.sp;
 		click(main, R.id.newDesignB);
 		hand = Screens.open(main, HandEditorActivity.class).get();
 		layers = Screens.openNail(hand, 0).get();
@@ -60,6 +67,29 @@ public class NailEditorTest {
 		assertEquals("1", thumb.layerCount);
 		assertEquals("line002", thumb.layers.get(0).patternID);
 		assertEquals(1, thumb.layers.get(0).patternGroup);
+	}
+
+	@Test
+	public void theNewDesignsNailGetsListsLoadedForItsShape() {
+		// The main menu loaded the lists for the stored oval design; the new design is pointed.
+		assertNotSame(menuPrints, MainActivity.pp);
+		assertNotSame(menuStickers, MainActivity.sp);
+	}
+
+	@Test
+	public void aPrintKeepsTheShatterAndMagnetOfTheColourUnderIt() {
+		click(layers, R.id.buttonPaint);
+		pick(layers, 5);
+		click(layers, R.id.buttonPaint);
+		pick(layers, 2);
+		assertNotEquals(0, layers.layers.get(0).shater);
+		click(layers, R.id.buttonPaint);
+		pick(layers, 6);
+		click(layers, R.id.magnetIcon3);
+		click(layers, R.id.buttonPaint);
+		pick(layers, 3);
+		assertNotEquals(0, layers.layers.get(0).magnet);
+		assertEquals(2, layers.layers.get(0).magnetIndex);
 	}
 
 	@Test
@@ -106,6 +136,10 @@ public class NailEditorTest {
 		pick(layers, 1);
 		click(layers, R.id.buttonNext);
 		click(layers, R.id.buttonNext);
+		// The new slot is empty, so up has nothing to move.
+		click(layers, R.id.buttonUp);
+		assertEquals(2, layers.currentLayer);
+		assertEquals(1, layers.layers.size());
 		pick(layers, 2);
 		click(layers, R.id.buttonUp);
 		assertEquals("fill002", layers.layers.get(0).patternID);

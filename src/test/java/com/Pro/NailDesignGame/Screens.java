@@ -1,6 +1,7 @@
 package com.Pro.NailDesignGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -132,6 +134,14 @@ public class Screens {
 		CurrentDesignParser cd = new CurrentDesignParser();
 		cd.loadCurrentDesign(activity);
 		return cd.cuurentDesign;
+	}
+
+	/** A pause stops the music; the resume releases that stopped player and plays a new one. */
+	static void pauseAndResumeRestartTheMusic(ActivityController<?> screen) {
+		MediaPlayer stopped = UIAplication.mediaPlayer;
+		screen.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+		assertTrue(UIAplication.mediaPlayer.isPlaying());
 	}
 
 	/** Presses a button of the dialog on screen. */
