@@ -471,6 +471,7 @@ public class FinishActivity extends Activity {
 		isPause=true;
 		//music
 		if(!UIAplication.mediaPlayer.isPlaying() && UIAplication.mPrefs.getBoolean("music_"+getPackageName(), true)){
+   			UIAplication.mediaPlayer.release();
    			UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.music);
    			UIAplication.mediaPlayer.setLooping(true);
      	    UIAplication.mediaPlayer.setVolume(100, 100);
@@ -527,6 +528,7 @@ public class FinishActivity extends Activity {
 			}
 			System.gc();
 			bg = BitmapFactory.decodeStream(ims, null,options);
+			ims.close();
 			main.setBackgroundDrawable(new BitmapDrawable(getResources(),imgH.scaleCenterCrop(bg, main.getWidth(), main.getHeight())));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -898,9 +900,10 @@ public class FinishActivity extends Activity {
 			bg=null;
 			
 	 	   FileIO files = new AndroidFileIO(this);
+	 	   OutputStream outStream = null;
 	 	   try {
 	 		 String name= "NailDesign_"+String.valueOf(System.currentTimeMillis()) + ".jpg";
-			OutputStream outStream = files.writeFile(name);
+			outStream = files.writeFile(name);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.flush();
 			outStream.close();
@@ -912,6 +915,14 @@ public class FinishActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Writing or flushing failed before the close, so the stream is closed here.
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 		}
 	 }
  
@@ -955,6 +966,8 @@ public class FinishActivity extends Activity {
 			// Request code 1 is the SaveActivity request. The current design is reloaded from
 			// storage when it returns.
 			if(requestCode==1){	
+				// SaveActivity has closed, so later pauses recycle the bitmaps again.
+				isSave=false;
 				try {
 			   		cd.loadCurrentDesign(this);
 				} catch (Exception e) {

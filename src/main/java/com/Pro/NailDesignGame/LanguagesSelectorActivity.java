@@ -201,6 +201,7 @@ public class LanguagesSelectorActivity extends Activity {
 		if (!UIAplication.mediaPlayer.isPlaying()
 				&& UIAplication.mPrefs.getBoolean("music_" + getPackageName(),
 						true)) {
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(
 					getApplicationContext(), R.raw.music);
 			UIAplication.mediaPlayer.setLooping(true);

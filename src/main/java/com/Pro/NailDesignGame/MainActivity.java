@@ -231,6 +231,7 @@ public class MainActivity extends Activity {
 					// A stopped MediaPlayer cannot be started again without being prepared, so a
 					// new player is created instead.
 					if(!UIAplication.mediaPlayer.isPlaying()){
+			            UIAplication.mediaPlayer.release();
 			            UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.music);
 			            UIAplication.mediaPlayer.setLooping(true);
 			            UIAplication.mediaPlayer.setVolume(100,100);
@@ -496,6 +497,7 @@ public class MainActivity extends Activity {
 		// sets it to false first to keep the music playing.
 		isPause=true;
         if(!UIAplication.mediaPlayer.isPlaying() && UIAplication.mPrefs.getBoolean("music_"+getPackageName(), true)){
+            UIAplication.mediaPlayer.release();
             UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.music);
             UIAplication.mediaPlayer.setLooping(true);
             UIAplication.mediaPlayer.setVolume(100,100);
@@ -850,13 +852,16 @@ public class MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back first closes the tutorial. Otherwise it shows the exit ad, whose close listener
-		// finishes the activity.
+		// finishes the activity, or finishes at once while no exit ad has loaded.
 		if(tutorial){
 			tutorial = false;
 			hideTutorial();
 		}
-		else{
+		else if(interstitialAPPExit.isLoaded()){
 			interstitialAPPExit.show();
+		}
+		else{
+			finish();
 		}
 	}
 	@Override

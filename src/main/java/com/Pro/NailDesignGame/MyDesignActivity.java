@@ -943,7 +943,8 @@ public class MyDesignActivity extends Activity implements ScrollViewListener {
 								}
 
 								// Moves the selection to the first later design that is not
-								// queued. It falls back to 0 when none remains.
+								// queued. When none remains it takes the first earlier one that
+								// is not queued.
 								currentDesignIndex = -1;
 								for (int z = j + 1; z < MainActivity.designParser.designs.size(); z++) {
 									for (int u = 0; u < deletedDesignsIndex.size(); u++) {
@@ -959,6 +960,9 @@ public class MyDesignActivity extends Activity implements ScrollViewListener {
 
 								if (currentDesignIndex == -1) {
 									currentDesignIndex = 0;
+									while (currentDesignIndex < MainActivity.designParser.designs.size() - 1
+											&& deletedDesignsIndex.contains(currentDesignIndex))
+										currentDesignIndex++;
 								}
 
 								main.setBackgroundResource(getResources().getIdentifier(
@@ -1129,10 +1133,19 @@ public class MyDesignActivity extends Activity implements ScrollViewListener {
 		// on).
 		isPause=true;
 		if (!UIAplication.mediaPlayer.isPlaying() && UIAplication.mPrefs.getBoolean("music_"+ getPackageName(), true)) {
+			UIAplication.mediaPlayer.release();
 			UIAplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.music);
 			UIAplication.mediaPlayer.setLooping(true);
 			UIAplication.mediaPlayer.setVolume(100,100);
 			UIAplication.mediaPlayer.start();
+		}
+		// Deletions written by onPause shift the designs' indexes, so the rows are drawn again.
+		if (size != MainActivity.designParser.designs.size()) {
+			start = 0;
+			size = MainActivity.designParser.designs.size();
+			shift = MainActivity.designParser.designs.size();
+			itemsContent.removeAllViews();
+			drawMyDesignItems();
 		}
 		super.onResume();
 	}
@@ -1153,6 +1166,7 @@ public class MyDesignActivity extends Activity implements ScrollViewListener {
 			// The decoded asset is crop-scaled to main's current width and height. An IOException
 			// is only logged and leaves the background unchanged.
 			bg=BitmapFactory.decodeStream(ims, null, options);
+			ims.close();
 			
 			main.setBackgroundDrawable(new BitmapDrawable(getResources(), imgH.scaleCenterCrop(bg, main.getWidth(), main.getHeight())));
 		} catch (IOException e1) {

@@ -29,6 +29,7 @@ public class UIAplication extends Application {
 		super.onCreate();
 		snd = new SoundManager(getApplicationContext());
 		mediaPlayer = new MediaPlayer();
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.music);
 		mediaPlayer.setLooping(true);
 		mediaPlayer.setVolume(100, 100);

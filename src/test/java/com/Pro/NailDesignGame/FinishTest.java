@@ -177,6 +177,13 @@ public class FinishTest {
 	}
 
 	@Test
+	public void theSaveScreensMusicComesBackAfterAPause() {
+		FinishActivity finish = finishScreen();
+		click(finish, R.id.saveDesignB);
+		Screens.pauseAndResumeRestartTheMusic(Screens.open(finish, SaveActivity.class));
+	}
+
+	@Test
 	public void cancelAndBackCloseTheSaveScreenWithoutSaving() {
 		FinishActivity finish = finishScreen();
 		click(finish, R.id.saveDesignB);

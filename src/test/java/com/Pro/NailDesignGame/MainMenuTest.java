@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.norbevik.Design;
 import com.norbevik.DesignParser;
 
@@ -197,6 +198,15 @@ public class MainMenuTest {
 		main.onBackPressed();
 		assertEquals(View.GONE, main.findViewById(R.id.tutorI).getVisibility());
 		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void backExitsAtOnceWhileNoExitAdHasLoaded() {
+		MainActivity main = launchPastTutorial();
+		// Without a network the exit ad has not loaded yet.
+		main.interstitialAPPExit = new InterstitialAd(main);
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 	}

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -33,6 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyDesignsTest {
 
+	ActivityController<MyDesignActivity> screen;
 	MyDesignActivity my;
 
 	@Before
@@ -53,7 +55,8 @@ public class MyDesignsTest {
 		new DesignParser().saveAllDesigns(RuntimeEnvironment.getApplication(), designs);
 		MainActivity main = MainMenuTest.launchPastTutorial();
 		click(main, R.id.myDesignsB);
-		my = Screens.open(main, MyDesignActivity.class).get();
+		screen = Screens.open(main, MyDesignActivity.class);
+		my = screen.get();
 	}
 
 	ViewGroup rows() {
@@ -88,6 +91,15 @@ public class MyDesignsTest {
 		ArrayList<Design> left = Screens.designsOnFile(my);
 		assertEquals(2, left.size());
 		assertEquals("Design 2", left.get(1).name);
+	}
+
+	@Test
+	public void rowsAreDrawnAgainWhenAPauseHasWrittenTheDeletions() {
+		delete(0);
+		screen.pause().resume();
+		assertEquals(2, rows().getChildCount());
+		rows().getChildAt(1).performClick();
+		assertEquals("Design 2", MainActivity.designParser.designs.get(my.currentDesignIndex).name);
 	}
 
 	@Test

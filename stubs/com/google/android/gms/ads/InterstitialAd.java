@@ -27,6 +27,10 @@ public class InterstitialAd {
 		loaded = true;
 	}
 
+	public boolean isLoaded() {
+		return loaded;
+	}
+
 	public void show() {
 		if (!loaded) return;
 		loaded = false;
