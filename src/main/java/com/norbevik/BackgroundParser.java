@@ -35,6 +35,10 @@ public class BackgroundParser extends DefaultHandler {
 		ParserAdapter pa = new ParserAdapter(sp.getParser());
 		pa.setContentHandler(this);
 		InputSource is = new InputSource(c.getResources().getAssets().open("backgrounds.xml"));
-		pa.parse(is);
+		try {
+			pa.parse(is);
+		} finally {
+			is.getByteStream().close();
+		}
 	}
 }

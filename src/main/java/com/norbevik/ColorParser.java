@@ -74,6 +74,10 @@ public class ColorParser extends DefaultHandler {
 		ParserAdapter pa = new ParserAdapter(sp.getParser());  
 		pa.setContentHandler(this);  
 		InputSource is = new InputSource(c.getResources().getAssets().open("colors.xml"));  
-		pa.parse(is);
+		try {
+			pa.parse(is);
+		} finally {
+			is.getByteStream().close();
+		}
 	} 
 }

@@ -103,13 +103,21 @@ public class CurrentDesignParser extends DefaultHandler {
 
 		if (files.fileExsist("currentdesign.xml")) {
 			InputSource is = new InputSource(files.readFile("currentdesign.xml"));  
-			pa.parse(is);	      
+			try {
+				pa.parse(is);
+			} finally {
+				is.getByteStream().close();
+			}
 		} else {
 			// This object is kept only if examples.xml has no design element. A design element
 			// there replaces it.
 			cuurentDesign = new Design();
 			InputSource is = new InputSource(c.getResources().getAssets().open("examples.xml"));  
-			pa.parse(is);
+			try {
+				pa.parse(is);
+			} finally {
+				is.getByteStream().close();
+			}
 
 			saveCurrentDesign(c, cuurentDesign);
 
@@ -217,6 +225,7 @@ public class CurrentDesignParser extends DefaultHandler {
 			files = new AndroidFileIO(c);
 			fileOut = new BufferedWriter(new OutputStreamWriter(files.writeFile(fileName)));
 			fileOut.write(writer.toString());
+			fileOut.flush();
 
 		} catch (Exception e) {
 			// Callers get an unchecked exception, and loadCurrentDesign passes it on from the
@@ -225,8 +234,8 @@ public class CurrentDesignParser extends DefaultHandler {
 		} finally {
 			if (fileOut != null) {
 				try {
-					// Closing flushes the buffered text, and any failure during the close is
-					// swallowed.
+					// The text is already flushed above, where a failure reaches the caller.
+					// A failure while closing is swallowed.
 					fileOut.close();
 				} catch (IOException e) {
 					// Ignore

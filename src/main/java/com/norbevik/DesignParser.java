@@ -47,7 +47,11 @@ public class DesignParser extends CurrentDesignParser {
 			ParserAdapter pa = new ParserAdapter(sp.getParser());  
 			pa.setContentHandler(this);  
 			InputSource is = new InputSource(files.readFile("designs.xml"));  
-			pa.parse(is);
+			try {
+				pa.parse(is);
+			} finally {
+				is.getByteStream().close();
+			}
 		}
 	}
 

@@ -63,7 +63,11 @@ public class RingParser extends DefaultHandler{
 		ParserAdapter pa = new ParserAdapter(sp.getParser());
 		pa.setContentHandler(this);
 		InputSource is = new InputSource(c.getResources().getAssets().open("rings.xml"));	
-		pa.parse(is);
+		try {
+			pa.parse(is);
+		} finally {
+			is.getByteStream().close();
+		}
 	}
 
 }

@@ -44,6 +44,10 @@ public class ShapeParser extends DefaultHandler {
 		ParserAdapter pa = new ParserAdapter(sp.getParser());
 		pa.setContentHandler(this);
 		InputSource is = new InputSource(c.getResources().getAssets().open("shapes.xml"));
-		pa.parse(is);
+		try {
+			pa.parse(is);
+		} finally {
+			is.getByteStream().close();
+		}
 	}
 }

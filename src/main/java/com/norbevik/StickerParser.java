@@ -55,6 +55,10 @@ public class StickerParser extends DefaultHandler {
 		ParserAdapter pa = new ParserAdapter(sp.getParser());
 		pa.setContentHandler(this);
 		InputSource is = new InputSource(c.getResources().getAssets().open("stickers.xml"));
-		pa.parse(is);
+		try {
+			pa.parse(is);
+		} finally {
+			is.getByteStream().close();
+		}
 	}
 }
