@@ -106,8 +106,7 @@ public class HandEditorActivity extends Activity {
 		myDefault = myInstance.getDefaultTracker();
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
-			boolean up = extras.getBoolean("tutorial");
-			if(up) {
+			if(extras.getBoolean("tutorial")) {
 				tutorial=1;
 			}
 		}
@@ -1508,8 +1507,6 @@ public class HandEditorActivity extends Activity {
 	public void saveImage() {
 		if (isSdPresent()) {
 			Bitmap bitmap = getViewBitmap(rukaView1);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 1;
 			FileIO files = new AndroidFileIO(HandEditorActivity.this);
 			try {
 				OutputStream outStream = files.writeFile("test.jpg");

@@ -198,9 +198,6 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 	 * strings passed to Integer.valueOf, which throws on a non-numeric value.
 	 */
 	void napuniLayereIzGotovogDizajna(){
-		int fingersNum;
-
-		fingersNum=currentFinger;
 		main.setBackgroundResource(getResources().getIdentifier("background_"+HandEditorActivity.cd.cuurentDesign.bgd, "drawable",getPackageName()));
 
 		currentShapeId=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.shape);
@@ -227,15 +224,15 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				// Only the first matching shape is used. With no match, topCoat and topCoatDefault
 				// keep the bitmaps loaded in onCreate.
 				topCoat=BitmapFactory.decodeResource(getResources(),getResources().getIdentifier(
-																MainActivity.shp.shapes.get(i).coats.get(Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).topCoatIndex)),"drawable",getPackageName()), options);
-				currentTopCoat=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).topCoatIndex);
+																MainActivity.shp.shapes.get(i).coats.get(Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).topCoatIndex)),"drawable",getPackageName()), options);
+				currentTopCoat=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).topCoatIndex);
 				topCoatDefault=topCoat;
 				break;
 			}
 		}
 
-			for (int i = 0; i < Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).layerCount); i++) {
-				layers.add(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).layers.get(i));
+			for (int i = 0; i < Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).layerCount); i++) {
+				layers.add(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).layers.get(i));
 
 				// Layers are stored as names and indices, and the drawable ids are resolved again
 				// on every load. getIdentifier returns 0 for a name it cannot find.
@@ -287,7 +284,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
                         -((int) (15 * scale + 0.5f)), 0);
 				// The last loaded layer is not animated here. The prepareClickOnChangeLayer call
 				// at the end selects it.
-				if (Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).layerCount)-1!=i) {
+				if (Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).layerCount)-1!=i) {
 					switch (currentLayer) {
 					case 1:
 						setMarginForLayersButton(layerButton1);
@@ -325,10 +322,10 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				}
 			}
 
-		currentStickerGroup=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).stickerGroupIndex);
-		currentSticker=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).stickerIndex);
+		currentStickerGroup=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).stickerGroupIndex);
+		currentSticker=Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).stickerIndex);
 		sticker=BitmapFactory.decodeResource(getResources(),getResources().getIdentifier(
-				MainActivity.sp.groups.get(Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).stickerGroupIndex)).stickers.get(Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(fingersNum).stickerIndex)).img
+				MainActivity.sp.groups.get(Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).stickerGroupIndex)).stickers.get(Integer.valueOf(HandEditorActivity.cd.cuurentDesign.fingers.get(currentFinger).stickerIndex)).img
 				,"drawable",getPackageName()), options);
 
 		buttonDown.setImageResource(R.drawable.tab_down_inactive);
@@ -1129,7 +1126,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 					ImageView imaget = new ImageView(this);
 					imaget
 							.setBackgroundResource(R.drawable.nail_slot);
-					imaget.setLayoutParams(((LinearLayout.LayoutParams) imgLayoutPar));
+					imaget.setLayoutParams(imgLayoutPar);
 					container.addView(imaget);
 					itemsContent.addView(container);
 				}else{
@@ -1413,7 +1410,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 					ImageView imaget = new ImageView(this);
 					imaget
 							.setBackgroundResource(R.drawable.nail_slot);
-					imaget.setLayoutParams(((LinearLayout.LayoutParams) imgLayoutPar));
+					imaget.setLayoutParams(imgLayoutPar);
 					container.addView(imaget);
 					itemsContent.addView(container);
 				}else{
@@ -1651,7 +1648,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 
 		// Screen diagonal in inches from pixel size and density. Example: 1280x800 at 213 dpi
 		// gives sqrt(1280² + 800²) / 213, about 7.1, so scale is doubled.
-		inches=(double)Math.sqrt(outMetrics.widthPixels*outMetrics.widthPixels+outMetrics.heightPixels*outMetrics.heightPixels)/(double)outMetrics.densityDpi;
+		inches=Math.sqrt(outMetrics.widthPixels*outMetrics.widthPixels+outMetrics.heightPixels*outMetrics.heightPixels)/outMetrics.densityDpi;
 		scale = getResources().getDisplayMetrics().density;
 		// Above 6 inches every dp value in this class is doubled. Pixel sizes are written as
 		// (int)(dp * scale + 0.5f), which rounds to the nearest pixel.

@@ -148,11 +148,11 @@ public class MainActivity extends Activity {
         // Values are converted with (int)(dp*scale+0.5) to round to the nearest pixel. The pointer
         // is placed 150 dp left of and 20 dp above the new-design button. getLocationOnScreen only
         // gives real values once layout is done.
-        params.setMargins(lok[0]-(int) (((float) 150*scale) + 0.5f),lok[1] -((int) (((float) 20*scale) + 0.5f)), 0, 0);  
+        params.setMargins(lok[0]-(int) (150*scale + 0.5f),lok[1] -((int) (20*scale + 0.5f)), 0, 0);  
 		tutI.setLayoutParams(params);
 		tutI.startAnimation(nextAnimation);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (((float) 297*scale) + 0.5f),(int) ((107.5*scale) + 0.5));
-		params2.setMargins((int) (((float) 10*scale) + 0.5f), lok[1] + ((int) (((float) 70*scale) + 0.5f)), 0, 0);  
+		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (297*scale + 0.5f),(int) ((107.5*scale) + 0.5));
+		params2.setMargins((int) (10*scale + 0.5f), lok[1] + ((int) (70*scale + 0.5f)), 0, 0);  
 		tutorTextR.setLayoutParams(params2);
 		tutI.setVisibility(View.VISIBLE);
 		tutorTextR.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// Built before the layout is inflated below. The instance is not used afterwards.
-		LanguageHelper languageHelper = new LanguageHelper(this, UIAplication.mPrefs.getString("language_"+getPackageName(), "en"));
+		new LanguageHelper(this, UIAplication.mPrefs.getString("language_"+getPackageName(), "en"));
 		super.onResume();
 		// The layout is inflated again on every resume, so all views and listeners are rebound
 		// here.
@@ -363,7 +363,7 @@ public class MainActivity extends Activity {
 						startActivityForResult(i, 0);
 						MainActivity.this.overridePendingTransition(R.anim.slide2,R.anim.slide);
 						if (myDefault != null) {
-							myDefault.sendEvent("ui_action", "button_press","myDesigns", (long) 0);
+							myDefault.sendEvent("ui_action", "button_press","myDesigns", 0L);
 						}
 					} else
 						Toast.makeText(MainActivity.this,getResources().getString(R.string.nodesign),Toast.LENGTH_LONG).show();
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
 				startActivityForResult(i, 1);
 				MainActivity.this.overridePendingTransition(R.anim.slide2,R.anim.slide);
 				if (myDefault != null) {
-					myDefault.sendEvent("ui_action", "button_press","newDesign", (long) 0);
+					myDefault.sendEvent("ui_action", "button_press","newDesign", 0L);
 				}
 			}
 		});
@@ -422,7 +422,7 @@ public class MainActivity extends Activity {
 					startActivityForResult(i, 1);
 					MainActivity.this.overridePendingTransition(R.anim.slide2,R.anim.slide);
 					if (myDefault != null) {
-						myDefault.sendEvent("ui_action", "button_press","resumeDesign", (long) 0);
+						myDefault.sendEvent("ui_action", "button_press","resumeDesign", 0L);
 					}
 		}}
 		});
@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
 					tutorial = true;
 					drawTutorial();
 					if (myDefault != null) {
-						myDefault.sendEvent("ui_action", "button_press","tutorialDesign", (long) 0);
+						myDefault.sendEvent("ui_action", "button_press","tutorialDesign", 0L);
 					}
 		}}
 		});
@@ -611,18 +611,18 @@ public class MainActivity extends Activity {
 	Tracker myDefault;
 	GoogleAnalytics myInstance;
 	private class RukaView extends ImageView {
-		int x1 = (int) (((float) 27 * scale) + 0.5f),y1 = (int) (((float) 24 * scale) + 0.5f);
-		int x2 = (int) (((float) 139 * scale) + 0.5f),y2 = (int) ((-24.5 * scale) + 0.5);
-		int x3 = (int) (((float) 224 * scale) + 0.5f),y3 = (int) (((float) -21 * scale) + 0.5f);
+		int x1 = (int) (27 * scale + 0.5f),y1 = (int) (24 * scale + 0.5f);
+		int x2 = (int) (139 * scale + 0.5f),y2 = (int) ((-24.5 * scale) + 0.5);
+		int x3 = (int) (224 * scale + 0.5f),y3 = (int) (-21 * scale + 0.5f);
 		int x4 = (int) ((293.5 * scale) + 0.5),y4 = (int) ((37.5 * scale) + 0.5);
-		int x5 = (int) ((304.5 * scale) + 0.5),y5 = (int) (((float) 237 * scale) + 0.5f);
+		int x5 = (int) ((304.5 * scale) + 0.5),y5 = (int) (237 * scale + 0.5f);
 		int x6 = (int) ((131.5 * scale) + 0.5),y6 = (int) ((91.5 * scale) + 0.5);
 		int x7 = (int) ((140.5 * scale) + 0.5),y7 = (int) ((145.5 * scale) + 0.5);
-		int xC=(int) (((float) 0 * scale) + 0.5f),yC;
+		int xC=(int) (0 * scale + 0.5f),yC;
 		public RukaView(Context context) {
 			super(context);
 			// The vertical hand offset is 40 dp on screens above 9 inches and 23 dp otherwise.
-			if(inches>9) yC=(int) (((float) 40 * scale) + 0.5f); else yC=(int) (((float) 23 * scale) + 0.5f);
+			if(inches>9) yC=(int) (40 * scale + 0.5f); else yC=(int) (23 * scale + 0.5f);
 		}
 		@Override
 		protected void onDraw(Canvas canvas) {
@@ -641,7 +641,7 @@ public class MainActivity extends Activity {
 				// middle finger offsets y2 (-24.5 dp) and y3 (-21 dp) are negative; a layer
 				// starting at 0 would clip those fingertips. restoreToCount(sc) at the end
 				// composites it back.
-				int sc = canvas.saveLayer(-(float) (((float) 25 * scale) + 0.5f),-(float) (((float) 25 * scale) + 0.5f), left.getWidth()+5,left.getHeight(), paint,Canvas.MATRIX_SAVE_FLAG |Canvas.CLIP_SAVE_FLAG |Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |Canvas.FULL_COLOR_LAYER_SAVE_FLAG |Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+				int sc = canvas.saveLayer(-(25 * scale + 0.5f),-(25 * scale + 0.5f), left.getWidth()+5,left.getHeight(), paint,Canvas.MATRIX_SAVE_FLAG |Canvas.CLIP_SAVE_FLAG |Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |Canvas.FULL_COLOR_LAYER_SAVE_FLAG |Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 				Matrix matrix=new Matrix();
 				canvas.drawBitmap(hand, matrix, paint);
 				// Each finger reuses the layers, sticker and topCoat fields, so the previous
