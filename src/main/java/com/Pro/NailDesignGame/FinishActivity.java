@@ -192,7 +192,7 @@ public class FinishActivity extends Activity {
 		}	
 		
 	
-		mPrefs = getSharedPreferences(getPackageName(), 0);
+		mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = mPrefs.edit();
    	 	currentDesignIndex= mPrefs.getInt("currentDesignIndex_"+getPackageName(),0);
    	 	

@@ -266,7 +266,7 @@ public class HandEditorActivity extends Activity {
 		}
 
 
-		mPrefs = getSharedPreferences(getPackageName(), 0);
+		mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = mPrefs.edit();
 
 		currentDesignIndex = mPrefs.getInt("currentDesignIndex_"+getPackageName(), 0);

@@ -186,7 +186,7 @@ public class MyDesignActivity extends Activity implements ScrollViewListener {
 		size = MainActivity.designParser.designs.size();
 		shift = MainActivity.designParser.designs.size();
 
-		mPrefs = getSharedPreferences(getPackageName(), 0);
+		mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = mPrefs.edit();
 		currentDesignIndex = 0;
 

@@ -63,7 +63,7 @@ public class SaveActivity extends Activity {
 
 		// Same file name and mode as UIAplication.mPrefs, so values written here are visible
 		// through it.
-		mPrefs = getSharedPreferences(getPackageName(), 0);
+		mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = mPrefs.edit();
 		font = Typeface.createFromAsset(getAssets(), "bellerose.ttf");
 

@@ -35,7 +35,7 @@ public class UIAplication extends Application {
 		mediaPlayer.setVolume(100, 100);
 		button = snd.load(R.raw.klik);
 		snd.setVolume(100);
-		mPrefs = getSharedPreferences(getPackageName(), 0);
+		mPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = mPrefs.edit();
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -172,7 +173,7 @@ public class FinishTest {
 		assertEquals("Blue", design.name);
 		Calendar c = Calendar.getInstance();
 		assertEquals(c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR), design.date);
-		assertEquals(0, save.getSharedPreferences(MainMenuTest.PKG, 0).getInt("currentDesignIndex_" + MainMenuTest.PKG, -1));
+		assertEquals(0, save.getSharedPreferences(MainMenuTest.PKG, Context.MODE_PRIVATE).getInt("currentDesignIndex_" + MainMenuTest.PKG, -1));
 		assertEquals("Blue", Screens.saved(finish).name);
 	}
 

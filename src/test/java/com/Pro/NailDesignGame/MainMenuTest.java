@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MainMenuTest {
 
 	/** The launch after the two tutorial runs. */
 	static MainActivity launchPastTutorial() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, Context.MODE_PRIVATE).edit()
 				.putInt("numberOfRun_" + PKG, 2).commit();
 		return launch();
 	}
@@ -83,7 +84,7 @@ public class MainMenuTest {
 		Design design = saved(main);
 		assertEquals("New Design", design.name);
 		assertEquals("0", design.fingers.get(0).layerCount);
-		assertEquals(0, main.getSharedPreferences(PKG, 0).getInt("currentDesignIndex_" + PKG, -1));
+		assertEquals(0, main.getSharedPreferences(PKG, Context.MODE_PRIVATE).getInt("currentDesignIndex_" + PKG, -1));
 	}
 
 	@Test
@@ -94,7 +95,7 @@ public class MainMenuTest {
 		assertEquals(HandEditorActivity.class.getName(), started.getComponent().getClassName());
 		assertFalse(started.hasExtra("tutorial"));
 		assertEquals("Example", saved(main).name);
-		assertEquals(-1, main.getSharedPreferences(PKG, 0).getInt("currentDesignIndex_" + PKG, 5));
+		assertEquals(-1, main.getSharedPreferences(PKG, Context.MODE_PRIVATE).getInt("currentDesignIndex_" + PKG, 5));
 	}
 
 	@Test
@@ -171,7 +172,7 @@ public class MainMenuTest {
 
 	@Test
 	public void languagePickShowsItsFlagAndLabelsAndCloseChangesNothing() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, 0).edit().putInt("numberOfRun_" + PKG, 2).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(PKG, Context.MODE_PRIVATE).edit().putInt("numberOfRun_" + PKG, 2).commit();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		click(main, R.id.languageI);

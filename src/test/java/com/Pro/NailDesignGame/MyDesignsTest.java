@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class MyDesignsTest {
 		Intent started = shadowOf(my).getNextStartedActivity();
 		assertEquals(HandEditorActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("Design 1", Screens.saved(my).name);
-		assertEquals(1, my.getSharedPreferences(my.getPackageName(), 0).getInt("currentDesignIndex_" + my.getPackageName(), -1));
+		assertEquals(1, my.getSharedPreferences(my.getPackageName(), Context.MODE_PRIVATE).getInt("currentDesignIndex_" + my.getPackageName(), -1));
 	}
 
 	@Test
