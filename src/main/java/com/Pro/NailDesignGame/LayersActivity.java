@@ -957,7 +957,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 			end = size;
 		LinearLayout container=null;
 		for (int i = start; i < end; i++) {
-			final int date = i;
+			final int itemIndex = i;
 			// The field layer is only a scratch object for previews. Its previous bitmap and
 			// polish are recycled before each item.
 			if (layer != null && layer.bm != null) {
@@ -969,17 +969,17 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				polish.recycle();
 				polish = null;
 			}
-			layer.color=getResources().getIdentifier(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).img.toLowerCase(), "drawable",getPackageName());
+			layer.color=getResources().getIdentifier(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).img.toLowerCase(), "drawable",getPackageName());
 			layer.patternID="ui_polish_mask";
 			polish=BitmapFactory.decodeResource(getResources(), R.drawable.ui_polish_normal, options);
 			// The else branches clear shater and magnet so a preview does not keep the mask or
 			// magnet of the item before it. A magnetic color shows the magnet bottle even when it
 			// also has masks, because that image is decoded last.
-			if(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).masks.size()>0)
+			if(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).masks.size()>0)
 				polish=BitmapFactory.decodeResource(getResources(), R.drawable.ui_polish_shatter, options);
 			else
 				layer.shater=0;
-			if(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).type.equalsIgnoreCase("magnetic"))
+			if(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).type.equalsIgnoreCase("magnetic"))
                 polish=BitmapFactory.decodeResource(getResources(), R.drawable.ui_polish_magnet, options);
 			else
 				layer.magnet=0;
@@ -1007,7 +1007,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 			final ImageView image = new ImageView(this);
 			// Ids 300000 + index let the tutorial find a color with findViewById, as drawTutorial5
 			// and drawTutorial9 do.
-			image.setId(300000+date);
+			image.setId(300000+itemIndex);
 			image.setBackgroundResource(R.drawable.nail_slot);
 			image.setLayoutParams(new RelativeLayout.LayoutParams(
 					 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -1016,7 +1016,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 			if (i == 0) {
 				prevOptionSelected = image;
 			}
-			if (date == currentColorIndex) {
+			if (itemIndex == currentColorIndex) {
 				prevOptionSelected = image;
                image.setBackgroundResource(R.drawable.nail_slot_sel);
 			}
@@ -1026,7 +1026,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				public void onClick(View v) {
 					// Without a tutorial every color responds. In the tutorial only color 4 at
 					// step 8 or color 1 at step 12 does. && binds tighter than ||.
-					if(tutorial==8&&date==4||tutorial==0||tutorial==12&&date==1){
+					if(tutorial==8&&itemIndex==4||tutorial==0||tutorial==12&&itemIndex==1){
 						if(UIAplication.mPrefs.getBoolean("sound_"+getPackageName(), true))
 							UIAplication.snd.play(UIAplication.button);
 						prevOptionSelected.setBackgroundResource(R.drawable.nail_slot); // resetuje background na staro
@@ -1039,25 +1039,25 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 						Layer layer = new Layer(LayersActivity.this);
 	                    layer.shater=0;
 	                    layer.magnet=0;
-						layer.color=getResources().getIdentifier(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).img.toLowerCase(),"drawable",getPackageName());
-						layer.colorIndex=date;
+						layer.color=getResources().getIdentifier(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).img.toLowerCase(),"drawable",getPackageName());
+						layer.colorIndex=itemIndex;
 
 						currentColor=layer.color;
 						currentColorIndex=layer.colorIndex;
-						if(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).masks.size()>0){
+						if(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).masks.size()>0){
 
 							// The shatter mask is picked at random from the color's masks. Its
 							// index is kept in colorMask, so reloading the design shows the same
 							// mask.
 							Random randomGenerator = new Random();
-							int index = randomGenerator.nextInt(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).masks.size());
-	                        layer.shater=getResources().getIdentifier(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).masks.get(index), "drawable",getPackageName());
+							int index = randomGenerator.nextInt(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).masks.size());
+	                        layer.shater=getResources().getIdentifier(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).masks.get(index), "drawable",getPackageName());
 	                        layer.colorMask=index;
 							currentColorMask=index;
 	                    }
 	                    // Magnetic colors open the magnet menu and default to magnetpolish2 with
 	                    // index 1, the same drawable a reload maps index 1 to.
-	                    if(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).type.equalsIgnoreCase("magnetic")){
+	                    if(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).type.equalsIgnoreCase("magnetic")){
 							magnethicMenu.setVisibility(View.VISIBLE);
 							magnethicMenu.startAnimation(changeMagnetMenuAnimationReverse);
 							layer.magnet=R.drawable.magnetpolish2;
@@ -1072,7 +1072,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 						// A magnetic color is not stored yet. The layer waits for a magnet icon,
 						// and drawLayerWhitMagnet then builds and commits it with the chosen
 						// finish.
-						if(MainActivity.cp.groups.get(currentColorGroup).colors.get(date).type.equalsIgnoreCase("magnetic")==false){
+						if(MainActivity.cp.groups.get(currentColorGroup).colors.get(itemIndex).type.equalsIgnoreCase("magnetic")==false){
 							layer.makeLayer();
 							setImageForLayersButton(layer);
 							// layersUndo is kept newest first and never holds more than dubinaUndo
@@ -1094,10 +1094,10 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 							setVisibilityForLayerButton();
 							nokatView.invalidate();
 						}
-						if(tutorial==8&&date==4){
+						if(tutorial==8&&itemIndex==4){
 							tutorial=9;
 							drawTutorial6();
-						}else if(tutorial==12&&date==1){
+						}else if(tutorial==12&&itemIndex==1){
 							tutorial=13;
 							drawTutorial10();
 						}
@@ -1155,7 +1155,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 			end = size;
 		LinearLayout container=null;
 		for (int i = start; i < end; i++) {
-			final int date = i;
+			final int itemIndex = i;
 			if (layer != null && layer.bm != null) {
 				layer.bm.recycle();
 				layer.bm = null;
@@ -1200,7 +1200,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				keyLockPar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				final ImageView image = new ImageView(this);
 					// Ids 200000 + index let drawTutorial1 and drawTutorial3 find prints 1 and 4.
-					image.setId(200000+date);
+					image.setId(200000+itemIndex);
 					image.setBackgroundResource(R.drawable.nail_slot);
 				image.setLayoutParams(new RelativeLayout.LayoutParams(
 						 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -1220,7 +1220,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 						// Without a tutorial every print responds. In the tutorial only print 1 at
 						// step 4 or print 4 at step 6 does. && binds tighter than ||, so the
 						// tutorial!=5 test applies only to the bracketed part.
-						if(tutorial!=5&&(tutorial==4&&date==1||tutorial==6&&date==4)||tutorial==0){
+						if(tutorial!=5&&(tutorial==4&&itemIndex==1||tutorial==6&&itemIndex==4)||tutorial==0){
 							if(UIAplication.mPrefs.getBoolean("sound_"+getPackageName(), true))
 								UIAplication.snd.play(UIAplication.button);
 							prevOptionSelected
@@ -1233,9 +1233,9 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 							// so undo entries stay unchanged.
 							Layer layer= new Layer(LayersActivity.this);
 							currentPrint = getResources().getIdentifier(
-									MainActivity.pp.groups.get(currentPrintGroup).prints.get(date).img.toLowerCase(),
+									MainActivity.pp.groups.get(currentPrintGroup).prints.get(itemIndex).img.toLowerCase(),
 									"drawable", getPackageName());
-							currentPatternID=MainActivity.pp.groups.get(currentPrintGroup).prints.get(date).id.toLowerCase();
+							currentPatternID=MainActivity.pp.groups.get(currentPrintGroup).prints.get(itemIndex).id.toLowerCase();
 							layer.patternGroup=currentPrintGroup;
 							layer.colorGroup=currentColorGroup;
 							layer.patternID=currentPatternID;
@@ -1262,11 +1262,11 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 
 							setVisibilityForLayerButton();
 							nokatView.invalidate();
-							if(date==1&&tutorial==4){
+							if(itemIndex==1&&tutorial==4){
 								drawTutorial2();
 								tutorial=5;
 							}
-							if(date==4&&tutorial==6){							
+							if(itemIndex==4&&tutorial==6){							
 								drawTutorial4();
 								tutorial=7;
 							}
@@ -1320,7 +1320,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 			end = size;
 		LinearLayout container=null;
 		for (int i = start; i < end; i++) {
-			final int date = i;
+			final int itemIndex = i;
 			if (layer != null && layer.bm != null) {
 				layer.bm.recycle();
 				layer.bm = null;
@@ -1370,7 +1370,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				prevOptionSelected = image;
 			
 			}
-			if (date == currentSticker) {
+			if (itemIndex == currentSticker) {
 				prevOptionSelected = image;
 				image.setBackgroundResource(R.drawable.nail_slot_sel);
 			}
@@ -1379,7 +1379,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 				public void onClick(View v) {
 					// The chosen sticker goes into the field sticker, which drawShape draws last.
 					// No tutorial step gates this list.
-					currentSticker=date;
+					currentSticker=itemIndex;
 					if(UIAplication.mPrefs.getBoolean("sound_"+getPackageName(), true))
 						UIAplication.snd.play(UIAplication.button);
 					prevOptionSelected
@@ -1445,8 +1445,8 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 			}
 		}
 		for (int i = 0; i < MainActivity.shp.shapes.get(p).coats.size(); i++) {
-			final int date = i;
-			final int z = p;
+			final int itemIndex = i;
+			final int shapeIndex = p;
 			
 			LinearLayout.LayoutParams imgLayoutPar = new LinearLayout.LayoutParams(0, 
 					LayoutParams.WRAP_CONTENT, 1f );
@@ -1487,7 +1487,7 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 					prevOptionSelected = image;
 
 				}
-				if (date == currentTopCoat) {
+				if (itemIndex == currentTopCoat) {
 					prevOptionSelected = image;
 					image.setBackgroundResource(R.drawable.nail_slot_sel);
 				}
@@ -1504,9 +1504,9 @@ public class LayersActivity extends Activity implements ScrollViewListener {
 						closeMagnetMenu();
 						// Only topCoat changes, so the finger shows the chosen coat while
 						// thumbnails keep topCoatDefault.
-						currentTopCoat=date;
+						currentTopCoat=itemIndex;
 						topCoat=BitmapFactory.decodeResource(getResources(),getResources().getIdentifier(
-								MainActivity.shp.shapes.get(z).coats.get(date),
+								MainActivity.shp.shapes.get(shapeIndex).coats.get(itemIndex),
 								"drawable",
 								getPackageName()), options);
 
